@@ -255,11 +255,11 @@ public class GameMain extends ApplicationAdapter
             timeBar.Draw(batch);
 
             // Draw score, multiplier and remaining time
-            font.setScale(1.3f);
+            font.getData().setScale(1.3f);
             font.setColor(0, 0, 0, 0.6f);
             font.draw(batch, "" + score, paddingLeft, tileSize*6+110);
             font.draw(batch, "x" + multi , paddingLeft + 2.5f*tileSize, tileSize*6+110);
-            font.setScale(0.7f);
+            font.getData().setScale(0.7f);
             // Remaining whole seconds, taken from the bar's value.
             font.draw(batch, timeBar.getValue() + "", paddingLeft + tileSize + 50, tileSize*6+50);
 
@@ -272,7 +272,7 @@ public class GameMain extends ApplicationAdapter
                 batch.draw(t_blend,0,0 );
 
                 //Text
-                font.setScale(1.3f);
+                font.getData().setScale(1.3f);
                 font.setColor(0.15f,0.15f,0.15f,1);
                 font.draw(batch, "PAUSE", paddingLeft+70, tileSize*5);
                 font.draw(batch, "TAP TO CONTINUE", 10, tileSize*4);
@@ -286,7 +286,7 @@ public class GameMain extends ApplicationAdapter
             batch.draw(t_achievment, achievmentRec.x, achievmentRec.y);
 
             //Text
-            font.setScale(1.2f);
+            font.getData().setScale(1.2f);
 
             // Draw new highscore
             if(newHighscore) {
@@ -334,7 +334,7 @@ public class GameMain extends ApplicationAdapter
                 camera.unproject(touch);
 
                 // Pause button
-                if(pauseButton.contains(new Vector2(touch.x, touch.y)))
+                if(inputManager.isTouch && pauseButton.contains(new Vector2(touch.x, touch.y)))
                     isPause = true;
 
                 // Loop through tiles
@@ -420,6 +420,7 @@ public class GameMain extends ApplicationAdapter
                 // A touch arriving within 600 ms of pausing does not close the pause.
                 if(inputManager.isTouch && GameTime >= pauseStart + 600){
                     isPause = false;
+                    inputManager.isTouch = false;
                 }
                 // Reduces to GameTime - (60 - value)*1000, freezing the remaining time. Example:
                 // value 44 at 100000 gives 84000, ending the round at 144000. The fraction of a
