@@ -75,10 +75,10 @@ public class GameMain extends ApplicationAdapter
      * Round length in milliseconds, the unit Update receives.
      */
     float rundTime = 60*1000;
-    float rundStartAt = 0;
+    float rundStartAt = -rundTime - 2500;
     /**
-     * Starts true so the first frames show the menu. With rundStartAt at 0, the first menu tap is
-     * also accepted at once.
+     * Starts true so the first frames show the menu. With rundStartAt 62.5 s before the clock's
+     * start, the first menu tap is also accepted at once.
      */
     boolean gameOver = true;
     boolean newHighscore;
@@ -87,6 +87,10 @@ public class GameMain extends ApplicationAdapter
      * Time of the last unpaused frame; while paused it marks when the pause began.
      */
     float pauseStart;
+    /**
+     * Clock origin: render passes Update the milliseconds since create, which a float holds exactly.
+     */
+    long startTime;
 
     //leaderboard
     Rectangle shareRec;
@@ -148,6 +152,8 @@ public class GameMain extends ApplicationAdapter
     @Override
     public void create()
     {
+        startTime = TimeUtils.nanoTime();
+
         // Save
         prefs = Gdx.app.getPreferences("Game");
         // libGDX returns 0 when the key is absent, so a fresh install starts with a best of 0.
@@ -218,8 +224,8 @@ public class GameMain extends ApplicationAdapter
     @Override
     public void render()
     {
-        // Game time in milliseconds; all timers in Update use this unit.
-        Update(TimeUtils.nanoTime() / 1000000);
+        // Game time in milliseconds since create; all timers in Update use this unit.
+        Update((TimeUtils.nanoTime() - startTime) / 1000000);
 
         // Camera
         camera.update();
@@ -345,9 +351,9 @@ public class GameMain extends ApplicationAdapter
 
                         // Check tile touches
                         if(tielGrid[y][x].getVisible() && inputManager.isTouch && tielGrid[y][x].getEnable() && new Rectangle(tielGrid[y][x].getX(), tielGrid[y][x].getY(), tileSize, tileSize).contains(new Vector2(touch.x, touch.y))) {
-                            // Identity check. Tile.Activate assigns the shared Color.BLACK
+                            // Identity check. Tile.Activate assigns the shared Tile.BLACK
                             // instance, so == finds it; a copy would not match.
-                            if (tielGrid[y][x].getTileColor() == Color.BLACK) {
+                            if (tielGrid[y][x].getTileColor() == Tile.BLACK) {
                                 // A black tile recolors all 15 tiles to the last tapped color at
                                 // half alpha, making every tile a match. Each tile gets its own
                                 // Color because Tile.Update writes alpha into it. The black tile
@@ -517,8 +523,28 @@ public class GameMain extends ApplicationAdapter
                         }
                     }
                 }
+            } else {
+                // A touch within the 2.5 s lock is used up, so it can't start anything once the lock ends.
+                inputManager.isTouch = false;
             }
         }
+    }
+
+    @Override
+    public void dispose()
+    {
+        batch.dispose();
+        font.dispose();
+        t_bar.dispose();
+        t_barCase.dispose();
+        t_background.dispose();
+        t_tile.dispose();
+        t_menu.dispose();
+        t_Leaderboard.dispose();
+        t_Share.dispose();
+        t_achievment.dispose();
+        t_pause.dispose();
+        t_blend.dispose();
     }
 
     /**

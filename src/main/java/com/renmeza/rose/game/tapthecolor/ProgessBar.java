@@ -47,8 +47,8 @@ public class ProgessBar {
 
     public void Draw(SpriteBatch batch)
     {
-        // Draw bar and bar case
-        batch.draw(barRegion, position.x, position.y);
+        // Draw bar, offset by its padding inside the case, and bar case
+        batch.draw(barRegion, position.x + barPadding.x, position.y + barPadding.y);
         // Case drawn after the bar so it frames it.
         batch.draw(barCaseTexture, position.x, position.y);
     }

@@ -14,6 +14,11 @@ public class Tile
     private Texture tileTexture;
     private boolean enable;
     /**
+     * The black tile's colour. The game's own instance, not Color.BLACK, because Update writes alpha
+     * into it; GameMain finds black tiles by identity with it.
+     */
+    static final Color BLACK = new Color(0, 0, 0, 1);
+    /**
      * Per-tile instances, because Update writes alpha into the current tileColor.
      */
     private Color[] colorTable = new Color[]{new Color(1,0,0,1),new Color(0,1,0,1),new Color(0,0,1,1),new Color(1,1,0,1)};
@@ -112,7 +117,7 @@ public class Tile
 
         // Create rundom color
         if(new Random().nextInt(130) < 1)
-            tileColor = Color.BLACK;
+            tileColor = BLACK;
         else
             tileColor = colorTable[new Random().nextInt(4)];
 

@@ -1,5 +1,6 @@
 package com.renmeza.rose.game.tapthecolor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +129,7 @@ public class GameTest
         tap(240, 400, T);
         Tile[] lit = litTiles();
         lit[0].setTileColor(new Color(0, 1, 0, 1));
-        lit[1].setTileColor(Color.BLACK);
+        lit[1].setTileColor(Tile.BLACK);
         tap(lit[0], T + 100);
         tap(lit[1], T + 200);
         assertEquals(100, game.score);
@@ -144,7 +147,10 @@ public class GameTest
         game.Update(T + 60000);
         phone.waitMs(0);
         assertEquals("menu BEST: 0 SCORE: 5000 NEW HIGHSCORE! | ad shown", phone.screen());
-        tap(240, 400, T + 62000);
+        phone.touch(MotionEvent.ACTION_DOWN, 540, 960); // down within 2.5 s of the end, held past them
+        phone.launcher.getInput().processEvents();
+        game.Update(T + 62000);
+        game.Update(T + 63000);
         assertTrue(game.gameOver);
         game.googleServices.showScores();
         game.googleServices.showAchiefements();
@@ -238,7 +244,7 @@ public class GameTest
     }
 
     @Test
-    public void progressBarIgnoresValuesOutsideRange() throws Exception
+    public void progressBarIgnoresValuesOutsideRangeAndDrawsBarAtPadding() throws Exception
     {
         launch(0);
         ProgessBar bar = game.timeBar;
@@ -251,6 +257,19 @@ public class GameTest
         assertEquals(44, bar.getValue());
         bar.setValue(0);
         assertEquals(0, ((TextureRegion) region.get(bar)).getRegionWidth());
+        float[] barAt = new float[2];
+        SpriteBatch batch = new SpriteBatch() {
+            @Override
+            public void draw(TextureRegion bar, float x, float y)
+            {
+                barAt[0] = x;
+                barAt[1] = y;
+            }
+        };
+        batch.begin();
+        new ProgessBar(game.t_bar, game.t_barCase, new Vector2(64, 678), 3, 2, 60).Draw(batch);
+        batch.end();
+        assertArrayEquals(new float[]{67, 680}, barAt, 0);
     }
 
     @Test
