@@ -524,7 +524,8 @@ public class GameMain extends ApplicationAdapter
                     }
                 }
             } else {
-                // A touch within the 2.5 s lock is used up, so it can't start anything once the lock ends.
+                // A touch within the 2.5 s lock is used up, so it can't start anything once the
+                // lock ends.
                 inputManager.isTouch = false;
             }
         }
