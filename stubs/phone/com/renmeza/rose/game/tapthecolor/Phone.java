@@ -168,7 +168,7 @@ public class Phone
             for (int y = 4; y >= 0; y--) {
                 line.append(' ');
                 for (int x = 0; x < 3; x++)
-                    line.append(letter(game.tielGrid[y][x]));
+                    line.append(letter(game.tileGrid[y][x]));
             }
         }
         line.append(" | ad ").append(launcher.adView.getVisibility() == View.VISIBLE ? "shown" : "hidden");

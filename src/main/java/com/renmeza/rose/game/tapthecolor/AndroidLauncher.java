@@ -95,7 +95,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
     }
 
     @Override
-    public void ulockAchiefment(int score)
+    public void unlockAchievement(int score)
     {
         for(int i = 0; i < ACHIEVEMENTS.length; i++) {
             if(score >= ACHIEVEMENT_SCORES[i])
@@ -117,7 +117,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
     }
 
     @Override
-    public void showAchiefements()
+    public void showAchievements()
     {
         runOnUiThread(new Runnable() {
             @Override

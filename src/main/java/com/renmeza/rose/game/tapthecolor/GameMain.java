@@ -53,7 +53,7 @@ public class GameMain extends ApplicationAdapter
     int tileSize = 109;
 
     // Game
-    Tile tielGrid[][] = new Tile[5][3];
+    Tile tileGrid[][] = new Tile[5][3];
     /**
      * Keep maxActiveTiles well under the 15 grid cells. The refill loops spin within one frame
      * until they hit a hidden tile, and tapped tiles stay visible while they fade.
@@ -74,10 +74,10 @@ public class GameMain extends ApplicationAdapter
     /**
      * Round length in milliseconds, the unit Update receives.
      */
-    float rundTime = 60*1000;
-    float rundStartAt = -rundTime - 2500;
+    float roundTime = 60*1000;
+    float roundStartAt = -roundTime - 2500;
     /**
-     * Starts true so the first frames show the menu. With rundStartAt 62.5 s before the clock's
+     * Starts true so the first frames show the menu. With roundStartAt 62.5 s before the clock's
      * start, the first menu tap is also accepted at once.
      */
     boolean gameOver = true;
@@ -95,7 +95,7 @@ public class GameMain extends ApplicationAdapter
     //leaderboard
     Rectangle shareRec;
     Rectangle leaderboardRec;
-    Rectangle achievmentRec;
+    Rectangle achievementRec;
     Rectangle pauseButton;
     boolean hasTouched;
 
@@ -118,14 +118,14 @@ public class GameMain extends ApplicationAdapter
     Texture t_menu;
     Texture t_Leaderboard;
     Texture t_Share;
-    Texture t_achievment;
+    Texture t_achievement;
     Texture t_pause;
     Texture t_blend;
 
     //ActivityHandler
     IActivityRequestHandler myRequestHandler;
 
-    //GooleServicrs
+    // Google services
     public static IGoogleServices googleServices;
 
     // Constructor
@@ -163,7 +163,7 @@ public class GameMain extends ApplicationAdapter
         // Leaderboard
         shareRec = new Rectangle(VIRTUAL_WIDTH - 109, 125, 65, 65);
         leaderboardRec = new Rectangle(VIRTUAL_WIDTH - 109, 200, 65, 65);
-        achievmentRec = new Rectangle(VIRTUAL_WIDTH - 109, 275, 65, 65);
+        achievementRec = new Rectangle(VIRTUAL_WIDTH - 109, 275, 65, 65);
         hasTouched = false;
 
         //Batch
@@ -183,7 +183,7 @@ public class GameMain extends ApplicationAdapter
         t_background = new Texture("back.png");
         t_Leaderboard = new Texture("leaderboard.png");
         t_Share = new Texture("share.png");
-        t_achievment = new Texture("achievments.png");
+        t_achievement = new Texture("achievments.png");
 
         //Load Fonts
         FileHandle fontFile;
@@ -212,13 +212,13 @@ public class GameMain extends ApplicationAdapter
         t_tile = new Texture("tile.png");
         for(int y = 0; y< 5; y++) {
             for(int x = 0; x < 3; x++) {
-                tielGrid[y][x] = new Tile(paddingLeft + x*tileSize + (x == 0 ? 0 : x*paddingTiles),  paddingBottom +y*tileSize + (y == 0 ? 0 : y*paddingTiles),  t_tile);
+                tileGrid[y][x] = new Tile(paddingLeft + x*tileSize + (x == 0 ? 0 : x*paddingTiles),  paddingBottom +y*tileSize + (y == 0 ? 0 : y*paddingTiles),  t_tile);
             }
         }
 
         // Pushes the stored best to the services on every start.
         googleServices.submitScore((int) highscore);
-        googleServices.ulockAchiefment((int) highscore);
+        googleServices.unlockAchievement((int) highscore);
     }
 
     @Override
@@ -248,10 +248,10 @@ public class GameMain extends ApplicationAdapter
 
             for(int y = 0; y< 5; y++) {
                 for(int x = 0; x < 3; x++) {
-                    if(tielGrid[y][x].getVisible()) {
+                    if(tileGrid[y][x].getVisible()) {
                         // Draw tile
-                        batch.setColor(tielGrid[y][x].getTileColor());
-                        batch.draw(tielGrid[y][x].getTileTexture(), tielGrid[y][x].getX(), tielGrid[y][x].getY());
+                        batch.setColor(tileGrid[y][x].getTileColor());
+                        batch.draw(tileGrid[y][x].getTileTexture(), tileGrid[y][x].getX(), tileGrid[y][x].getY());
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class GameMain extends ApplicationAdapter
             batch.draw(t_menu, 0, 0);
             batch.draw(t_Share, shareRec.x, shareRec.y);
             batch.draw(t_Leaderboard, leaderboardRec.x, leaderboardRec.y);
-            batch.draw(t_achievment, achievmentRec.x, achievmentRec.y);
+            batch.draw(t_achievement, achievementRec.x, achievementRec.y);
 
             //Text
             font.getData().setScale(1.2f);
@@ -320,7 +320,7 @@ public class GameMain extends ApplicationAdapter
     public void Update(float GameTime)
     {
         // Check round over
-        if(GameTime >= rundStartAt + rundTime)
+        if(GameTime >= roundStartAt + roundTime)
             gameOver = true;
 
         if(!gameOver) // Playing
@@ -332,7 +332,7 @@ public class GameMain extends ApplicationAdapter
                 pauseStart = GameTime;
 
                 // Remaining seconds. Example: start 1000, now 16500: -(16500 - 61000) / 1000 = 44.
-                timeBar.setValue(-(int) ((GameTime)-(rundStartAt + rundTime))/1000);
+                timeBar.setValue(-(int) ((GameTime)-(roundStartAt + roundTime))/1000);
 
 
                 // Unproject the cameras coordinates to get the correct position in the scene graph for input
@@ -347,13 +347,13 @@ public class GameMain extends ApplicationAdapter
                 for(int y = 0; y < 5; y++) {
                     for (int x = 0; x < 3; x++) {
                         // Update tiles
-                        tielGrid[y][x].Update(GameTime);
+                        tileGrid[y][x].Update(GameTime);
 
                         // Check tile touches
-                        if(tielGrid[y][x].getVisible() && inputManager.isTouch && tielGrid[y][x].getEnable() && new Rectangle(tielGrid[y][x].getX(), tielGrid[y][x].getY(), tileSize, tileSize).contains(new Vector2(touch.x, touch.y))) {
+                        if(tileGrid[y][x].getVisible() && inputManager.isTouch && tileGrid[y][x].getEnable() && new Rectangle(tileGrid[y][x].getX(), tileGrid[y][x].getY(), tileSize, tileSize).contains(new Vector2(touch.x, touch.y))) {
                             // Identity check. Tile.Activate assigns the shared Tile.BLACK
                             // instance, so == finds it; a copy would not match.
-                            if (tielGrid[y][x].getTileColor() == Tile.BLACK) {
+                            if (tileGrid[y][x].getTileColor() == Tile.BLACK) {
                                 // A black tile recolors all 15 tiles to the last tapped color at
                                 // half alpha, making every tile a match. Each tile gets its own
                                 // Color because Tile.Update writes alpha into it. The black tile
@@ -366,13 +366,13 @@ public class GameMain extends ApplicationAdapter
                                         c.g = lastTileColor.g;
                                         c.r = lastTileColor.r;
                                         c.a = 0.5f;
-                                        tielGrid[ty][tx].setTileColor(c);
+                                        tileGrid[ty][tx].setTileColor(c);
                                     }
                                 }
                             } else {
 
                                 // Compare color
-                                if(tielGrid[y][x].getTileColor().b == lastTileColor.b && tielGrid[y][x].getTileColor().r == lastTileColor.r && tielGrid[y][x].getTileColor().g == lastTileColor.g) {
+                                if(tileGrid[y][x].getTileColor().b == lastTileColor.b && tileGrid[y][x].getTileColor().r == lastTileColor.r && tileGrid[y][x].getTileColor().g == lastTileColor.g) {
                                     // Needs touchsToNextMulti > multi / 1.5. On a same-color
                                     // streak multi rises on taps 2, 3, 5, 7 and 10, capping at 6.
                                     // The raised value already scores that tap.
@@ -394,10 +394,10 @@ public class GameMain extends ApplicationAdapter
                                 score += 100 * multi;
 
                                 // Last color
-                                lastTileColor = tielGrid[y][x].getTileColor();
+                                lastTileColor = tileGrid[y][x].getTileColor();
 
                                 // Disable tile
-                                tielGrid[y][x].Disable(GameTime);
+                                tileGrid[y][x].Disable(GameTime);
 
                                 // Remove active tile
                                 activeTiles--;
@@ -409,17 +409,17 @@ public class GameMain extends ApplicationAdapter
                 }
 
                 while(activeTiles < maxActiveTiles) {
-                    // Rundom x and y
+                    // Random x and y
                     int xt = rnd.nextInt(3);
                     int yt = rnd.nextInt(5);
 
-                    // Activate rundom not visible tile
-                    if(!tielGrid[yt][xt].getVisible()) {
+                    // Activate random not visible tile
+                    if(!tileGrid[yt][xt].getVisible()) {
                         // Active tiles
                         activeTiles++;
 
                         // Active tile
-                        tielGrid[yt][xt].Activate(GameTime);
+                        tileGrid[yt][xt].Activate(GameTime);
                     }
                 }
             }else{
@@ -431,7 +431,7 @@ public class GameMain extends ApplicationAdapter
                 // Reduces to GameTime - (60 - value)*1000, freezing the remaining time. Example:
                 // value 44 at 100000 gives 84000, ending the round at 144000. The fraction of a
                 // second is dropped.
-                rundStartAt = pauseStart + (GameTime - pauseStart)  - (60 - timeBar.getValue())*1000;
+                roundStartAt = pauseStart + (GameTime - pauseStart)  - (60 - timeBar.getValue())*1000;
 
             }
         }
@@ -447,11 +447,11 @@ public class GameMain extends ApplicationAdapter
                 isSaved = true;
 
                 googleServices.submitScore(score);
-                googleServices.ulockAchiefment(score);
+                googleServices.unlockAchievement(score);
             }
 
             // Set up new round
-            if(inputManager.isTouch && GameTime >= rundStartAt + rundTime +2500) {
+            if(inputManager.isTouch && GameTime >= roundStartAt + roundTime +2500) {
                 // Unproject the cameras coordinates to get the correct position in the scene graph for input
                 Vector3 touch = new Vector3(inputManager.touchPos.x, inputManager.touchPos.y, 1);
                 camera.unproject(touch);
@@ -469,15 +469,15 @@ public class GameMain extends ApplicationAdapter
                 // Leaderboard
                 else if(leaderboardRec.contains(new Vector2(touch.x, touch.y))) {
                     googleServices.submitScore((int) highscore);
-                    googleServices.ulockAchiefment((int) highscore);
+                    googleServices.unlockAchievement((int) highscore);
                     googleServices.showScores();
                     inputManager.isTouch = false;
                 }
                 // Achievement
-                else if(achievmentRec.contains(new Vector2(touch.x, touch.y))) {
+                else if(achievementRec.contains(new Vector2(touch.x, touch.y))) {
                     googleServices.submitScore((int) highscore);
-                    googleServices.ulockAchiefment((int) highscore);
-                    googleServices.showAchiefements();
+                    googleServices.unlockAchievement((int) highscore);
+                    googleServices.showAchievements();
                     inputManager.isTouch = false;
                 } else { // Set up new game
                     // Copied in only now, so the menu showed the old BEST beside NEW HIGHSCORE.
@@ -497,7 +497,7 @@ public class GameMain extends ApplicationAdapter
                     multi = 1;
 
                     // Run time
-                    rundStartAt = GameTime;
+                    roundStartAt = GameTime;
 
                     // Set game over to false
                     gameOver = false;
@@ -509,17 +509,17 @@ public class GameMain extends ApplicationAdapter
                     // Activate(0) is harmless because Disable overwrites the stored time before
                     // the fade-out reads it.
                     while (activeTiles < maxActiveTiles) {
-                        // Rundom x and y
+                        // Random x and y
                         int xt = rnd.nextInt(3);
                         int yt = rnd.nextInt(5);
 
-                        // Activate rundom not visible tile
-                        if (!tielGrid[yt][xt].getVisible()) {
+                        // Activate random not visible tile
+                        if (!tileGrid[yt][xt].getVisible()) {
                             // Active tiles
                             activeTiles++;
 
                             // Active tile
-                            tielGrid[yt][xt].Activate(0);
+                            tileGrid[yt][xt].Activate(0);
                         }
                     }
                 }
@@ -543,7 +543,7 @@ public class GameMain extends ApplicationAdapter
         t_menu.dispose();
         t_Leaderboard.dispose();
         t_Share.dispose();
-        t_achievment.dispose();
+        t_achievement.dispose();
         t_pause.dispose();
         t_blend.dispose();
     }

@@ -32,12 +32,12 @@ public class ProgessBar {
         barRegion.setRegionWidth((int) (((float)barTexture.getWidth() / (float)max) * (float)value));
     }
 
-    public ProgessBar(Texture BarTexture, Texture BarCaseTexture, Vector2 Position, int BarPaddinLeft, int BarPaddingTop, int Max)
+    public ProgessBar(Texture BarTexture, Texture BarCaseTexture, Vector2 Position, int BarPaddingLeft, int BarPaddingTop, int Max)
     {
         barTexture = BarTexture;
         barCaseTexture = BarCaseTexture;
         position = Position;
-        barPadding = new Vector2(BarPaddinLeft, BarPaddingTop);
+        barPadding = new Vector2(BarPaddingLeft, BarPaddingTop);
         max = Max;
         value = max;
 

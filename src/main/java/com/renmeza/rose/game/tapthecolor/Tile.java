@@ -115,7 +115,7 @@ public class Tile
 
         fading = 0;
 
-        // Create rundom color
+        // Create random color
         if(new Random().nextInt(130) < 1)
             tileColor = BLACK;
         else

@@ -62,7 +62,7 @@ public class GameTest
     {
         Tile[] lit = new Tile[15];
         int n = 0;
-        for (Tile[] row : game.tielGrid)
+        for (Tile[] row : game.tileGrid)
             for (Tile tile : row)
                 if (tile.getVisible() && tile.getEnable())
                     lit[n++] = tile;
@@ -82,7 +82,7 @@ public class GameTest
         phone.waitMs(0);
         assertEquals("menu BEST: 1500 | ad shown", phone.screen());
         game.googleServices.showScores();
-        game.googleServices.showAchiefements();
+        game.googleServices.showAchievements();
         assertEquals("Achievements unlocked: [Beginner]", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.showedToast("Leaderboard: best score 1500"));
     }
@@ -133,7 +133,7 @@ public class GameTest
         tap(lit[0], T + 100);
         tap(lit[1], T + 200);
         assertEquals(100, game.score);
-        for (Tile[] row : game.tielGrid)
+        for (Tile[] row : game.tileGrid)
             for (Tile tile : row)
                 assertEquals(new Color(0, 1, 0, 0.5f), tile.getTileColor());
     }
@@ -153,7 +153,7 @@ public class GameTest
         game.Update(T + 63000);
         assertTrue(game.gameOver);
         game.googleServices.showScores();
-        game.googleServices.showAchiefements();
+        game.googleServices.showAchievements();
         assertTrue(ShadowToast.showedToast("Leaderboard: best score 5000"));
         assertEquals("Achievements unlocked: [Beginner, Tapper]", ShadowToast.getTextOfLatestToast());
         phone.restart();
@@ -232,8 +232,8 @@ public class GameTest
         services.signOut();
         assertFalse(services.isSignedIn());
         services.submitScore(3000);
-        services.ulockAchiefment(3000);
-        services.showAchiefements();
+        services.unlockAchievement(3000);
+        services.showAchievements();
         assertTrue(services.isSignedIn());
         assertEquals("Achievements unlocked: []", ShadowToast.getTextOfLatestToast());
         services.submitScore(3000);
