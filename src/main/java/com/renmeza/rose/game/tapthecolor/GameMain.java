@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -186,9 +185,7 @@ public class GameMain extends ApplicationAdapter
         t_achievement = new Texture("achievments.png");
 
         //Load Fonts
-        FileHandle fontFile;
-        fontFile = Gdx.files.internal("font/font.fnt");
-        font = new BitmapFont(fontFile, false);
+        font = new BitmapFont(Gdx.files.internal("font/font.fnt"), false);
 
         // Progress bar
         t_bar = new Texture("TimeBar.png");
@@ -340,7 +337,7 @@ public class GameMain extends ApplicationAdapter
                 camera.unproject(touch);
 
                 // Pause button
-                if(inputManager.isTouch && pauseButton.contains(new Vector2(touch.x, touch.y)))
+                if(inputManager.isTouch && pauseButton.contains(touch.x, touch.y))
                     isPause = true;
 
                 // Loop through tiles
@@ -350,7 +347,7 @@ public class GameMain extends ApplicationAdapter
                         tileGrid[y][x].Update(GameTime);
 
                         // Check tile touches
-                        if(tileGrid[y][x].getVisible() && inputManager.isTouch && tileGrid[y][x].getEnable() && new Rectangle(tileGrid[y][x].getX(), tileGrid[y][x].getY(), tileSize, tileSize).contains(new Vector2(touch.x, touch.y))) {
+                        if(tileGrid[y][x].getVisible() && inputManager.isTouch && tileGrid[y][x].getEnable() && new Rectangle(tileGrid[y][x].getX(), tileGrid[y][x].getY(), tileSize, tileSize).contains(touch.x, touch.y)) {
                             // Identity check. Tile.Activate assigns the shared Tile.BLACK
                             // instance, so == finds it; a copy would not match.
                             if (tileGrid[y][x].getTileColor() == Tile.BLACK) {
@@ -361,12 +358,7 @@ public class GameMain extends ApplicationAdapter
                                 for (int ty = 0; ty < 5; ty++) {
                                     for (int tx = 0; tx < 3; tx++) {
 
-                                        Color c = new Color();
-                                        c.b = lastTileColor.b;
-                                        c.g = lastTileColor.g;
-                                        c.r = lastTileColor.r;
-                                        c.a = 0.5f;
-                                        tileGrid[ty][tx].setTileColor(c);
+                                        tileGrid[ty][tx].setTileColor(new Color(lastTileColor.r, lastTileColor.g, lastTileColor.b, 0.5f));
                                     }
                                 }
                             } else {
@@ -376,7 +368,7 @@ public class GameMain extends ApplicationAdapter
                                     // Needs touchsToNextMulti > multi / 1.5. On a same-color
                                     // streak multi rises on taps 2, 3, 5, 7 and 10, capping at 6.
                                     // The raised value already scores that tap.
-                                    if(touchsToNextMulti > (float) multi / 1.5f && multi < 6) {
+                                    if(touchsToNextMulti > multi / 1.5f && multi < 6) {
                                         multi++;
                                         touchsToNextMulti = 1;
                                     }
@@ -457,7 +449,7 @@ public class GameMain extends ApplicationAdapter
                 camera.unproject(touch);
 
                 // Share
-                if(shareRec.contains(new Vector2(touch.x, touch.y))) {
+                if(shareRec.contains(touch.x, touch.y)) {
                     // A new best is still only in score here; highscore is updated when the next
                     // round starts.
                     if(newHighscore)
@@ -467,14 +459,14 @@ public class GameMain extends ApplicationAdapter
                     inputManager.isTouch = false;
                 }
                 // Leaderboard
-                else if(leaderboardRec.contains(new Vector2(touch.x, touch.y))) {
+                else if(leaderboardRec.contains(touch.x, touch.y)) {
                     googleServices.submitScore((int) highscore);
                     googleServices.unlockAchievement((int) highscore);
                     googleServices.showScores();
                     inputManager.isTouch = false;
                 }
                 // Achievement
-                else if(achievementRec.contains(new Vector2(touch.x, touch.y))) {
+                else if(achievementRec.contains(touch.x, touch.y)) {
                     googleServices.submitScore((int) highscore);
                     googleServices.unlockAchievement((int) highscore);
                     googleServices.showAchievements();

@@ -29,7 +29,7 @@ public class ProgessBar {
         if(Value <= max && Value >= 0)
             value = Value;
 
-        barRegion.setRegionWidth((int) (((float)barTexture.getWidth() / (float)max) * (float)value));
+        barRegion.setRegionWidth((int) (((float)barTexture.getWidth() / max) * value));
     }
 
     public ProgessBar(Texture BarTexture, Texture BarCaseTexture, Vector2 Position, int BarPaddingLeft, int BarPaddingTop, int Max)

@@ -142,11 +142,11 @@ public class Tile
         if(isFadingOn) // Fade on
         {
             // Fade-in is immediate: alpha goes straight to 0.5 in the first Update.
-            fading = (float)0.5;
+            fading = 0.5f;
 
             if(fading >= 0.5)
             {
-                fading = (float)0.5;
+                fading = 0.5f;
                 isFadingOn = false;
             }
 
@@ -157,7 +157,7 @@ public class Tile
         {
             // Starts at 0.7 and drops 1/150 per ms, hitting 0 after 105 ms. Example: 60 ms after
             // Disable gives 0.7 - 0.4 = 0.3.
-            fading = (float)0.7 - (GameTime - timeOnCreat)/timeToFade;
+            fading = 0.7f - (GameTime - timeOnCreat)/timeToFade;
 
             if(fading <= 0)
             {
