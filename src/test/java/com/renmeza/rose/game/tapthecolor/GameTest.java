@@ -45,7 +45,7 @@ public class GameTest
     /** A finger down and up at game point X, Y; GameMain sees the touch in Update(time). */
     void tap(float x, float y, float time)
     {
-        int screenX = Math.round(x * Phone.WIDTH / 480f), screenY = Math.round((800 - y) * Phone.HEIGHT / 800f);
+        int screenX = Math.round(x * Phone.WIDTH / GameMain.VIRTUAL_WIDTH), screenY = Math.round((GameMain.VIRTUAL_HEIGHT - y) * Phone.HEIGHT / GameMain.VIRTUAL_HEIGHT);
         phone.touch(MotionEvent.ACTION_DOWN, screenX, screenY);
         phone.launcher.getInput().processEvents();
         game.Update(time);
@@ -55,7 +55,7 @@ public class GameTest
 
     void tap(Tile tile, float time)
     {
-        tap(tile.getX() + 54, tile.getY() + 54, time);
+        tap(tile.getX() + game.tileSize / 2, tile.getY() + game.tileSize / 2, time);
     }
 
     Tile[] litTiles()
@@ -73,8 +73,8 @@ public class GameTest
     public void launchLoadsAssetsAndBestAndShowsMenu()
     {
         launch(1500);
-        assertEquals(480, game.t_menu.getWidth());
-        assertEquals(109, game.t_tile.getWidth());
+        assertEquals(GameMain.VIRTUAL_WIDTH, game.t_menu.getWidth());
+        assertEquals(game.tileSize, game.t_tile.getWidth());
         assertTrue(game.font.getData().imagePaths[0].endsWith("font/lsans-15.png"));
         assertEquals(1500, (int) game.highscore);
         assertEquals(new Rectangle(0, 60, 1080, 1800), game.viewport);
